@@ -8,7 +8,7 @@ public class EventHorizon {
 	/**
 	 * The centre is kept by reference, not copied.
 	 */
-	public EventHorizon(Vector2f centre,Float radius){
+	public EventHorizon(Vector2f centre,float radius){
 		this.setCentre(centre);
 		this.setRadius(radius);
 	}

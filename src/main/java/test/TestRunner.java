@@ -163,18 +163,18 @@ public class TestRunner
 					out.println(in);
 	
 					
-					// q ends both loops, and the main loop then closes the writers and exits the
-					// process.
+					// q closes the world, then ends both loops, and the main loop then closes the
+					// writers and exits the process.
 					if(in.equals("q"))
 					{
 						//test shutdown command
-						running = false;
 						try {
 							sw.close();
 						} catch (ServiceException e) {
 							e.printStackTrace();
 						}
 						System.out.println("###done");
+						running = false;
 						
 					} else
 					{

@@ -1,0 +1,44 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import host.impl.QuadRegionImplContainer;
+import host.region.SWObject;
+
+import java.net.ServerSocket;
+
+import org.junit.Test;
+import org.lwjgl.util.vector.Vector2f;
+
+/**
+ * One node, wired as the runners wire it: a new ring, an object added, listed and deleted, then
+ * the world closed.
+ */
+public class SingleNodeTest {
+	static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	@Test
+	public void addListDeleteClose() throws Exception {
+		QuadRegionImplContainer implcont = new QuadRegionImplContainer();
+		ScatteredWorld sw = new ScatteredWorld("n1", implcont, freePort(), freePort());
+		implcont.setSW(sw);
+		sw.addHorizon(new EventHorizon(new Vector2f(0, 0), 32));
+		sw.startNetwork();
+		assertTrue(sw.isConnected());
+
+		SWObject o = sw.addObject("o1", new Vector2f(10, 10));
+		assertEquals(new Vector2f(10, 10), sw.getObjects().get("o1").getCentre());
+		assertEquals(1, sw.getLoader().getControlledRegions().size());
+
+		o.delete();
+		assertFalse(sw.getObjects().containsKey("o1"));
+		sw.close();
+		assertFalse(sw.isConnected());
+	}
+}
