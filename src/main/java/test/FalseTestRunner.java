@@ -103,6 +103,7 @@ public class FalseTestRunner
 			x = Integer.parseInt(args[6]);
 			y = Integer.parseInt(args[7]);
 		}
+		horizon.setCentre(new Vector2f(x, y));
 		sw.addHorizon(horizon);
 		if (startMode.equals("create"))
 		{
@@ -143,13 +144,12 @@ public class FalseTestRunner
 			public void run()
 			{
 				final Scanner s = new Scanner(System.in);
-				while (TestRunner.running)
+				while (running)
 				{
 					final String in = s.nextLine();
 					out.println(in);
 					if (in.equals("q"))
 					{
-						TestRunner.running = false;
 						try
 						{
 							sw.close();
@@ -159,6 +159,8 @@ public class FalseTestRunner
 							e.printStackTrace();
 						}
 						System.out.println("###done");
+						// Ends both loops once the world is closed; the main loop then exits.
+						running = false;
 						continue;
 					}
 					String[] args = in.split(" ");
@@ -271,11 +273,12 @@ public class FalseTestRunner
 					+ ")\t" + System.currentTimeMillis() + "\t");
 			try
 			{
-				// A round taking at least TOTAL_TIME_LIMIT (10^8 ns) is logged as overloaded and
-				// the next round starts with no pause.
+				// A shorter round sleeps out the rest of TOTAL_TIME_LIMIT (ns, slept in ms); a round
+				// taking at least TOTAL_TIME_LIMIT (10^8 ns) is logged as overloaded and the next
+				// round starts with no pause.
 				if (time < TOTAL_TIME_LIMIT)
 				{
-					Thread.sleep(TOTAL_TIME_LIMIT - time);
+					Thread.sleep((TOTAL_TIME_LIMIT - time) / 1000000);
 				}
 				else
 				{

@@ -615,6 +615,9 @@ public abstract class Region implements Cloneable{
 		else{
 		// find the region to transfer to
 			boolean subscribed = false;
+			// Read once: where this host holds both regions, the first switch notification
+			// already takes the object out of data.
+			SWObject o = this.data.get(oID);
 		
 			Region toRegion = null;
 			try {
@@ -643,7 +646,7 @@ public abstract class Region implements Cloneable{
 			// members are told.
 			if (toRegion.isController()){
 				response = true;
-				MethodCall call = SWRPCHandler.getSwitchObjectRegionNotification(this.getKey(), toRegion.getKey(), this.data.get(oID), p);
+				MethodCall call = SWRPCHandler.getSwitchObjectRegionNotification(this.getKey(), toRegion.getKey(), o, p);
 				RequestOptions options = new RequestOptions(ResponseMode.GET_ALL, 5000);
 				try {
 					toRegion.dispatcher.callRemoteMethods(null, call, options);
@@ -654,7 +657,7 @@ public abstract class Region implements Cloneable{
 				}
 			}
 			else {
-				MethodCall call = SWRPCHandler.getSwitchObjectRegionRequest(this.getKey(), toRegion.getKey(), this.data.get(oID), p);
+				MethodCall call = SWRPCHandler.getSwitchObjectRegionRequest(this.getKey(), toRegion.getKey(), o, p);
 				RequestOptions options = new RequestOptions(ResponseMode.GET_FIRST, 5000);
 				try {
 					response = (Boolean) toRegion.dispatcher.callRemoteMethod(toRegion.getController(), call, options);
@@ -672,7 +675,7 @@ public abstract class Region implements Cloneable{
 				// it.
 				if (response) {
 					System.out.println("calling from "+ this.getKey() +" to " + toRegion.getKey());
-				MethodCall call = SWRPCHandler.getSwitchObjectRegionNotification(this.getKey(), toRegion.getKey(), this.data.get(oID), p);
+				MethodCall call = SWRPCHandler.getSwitchObjectRegionNotification(this.getKey(), toRegion.getKey(), o, p);
 					dispatcher.callRemoteMethods(null, call, options);
 				}
 			} catch (Exception e1) {
