@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /**
@@ -92,16 +93,25 @@ public class Program implements AutoCloseable {
 		return reply;
 	}
 
+	public boolean printed(String text) {
+		synchronized (lines) {
+			return lines.stream().anyMatch(l -> l.contains(text));
+		}
+	}
+
 	/** Waits up to 30 s for a printed line that contains the text. */
 	public void awaitLine(String text) throws InterruptedException {
+		await("printed " + text, () -> printed(text));
+	}
+
+	/** Waits up to 30 s for the condition. */
+	public static void await(String what, BooleanSupplier condition) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(200)) {
-			synchronized (lines) {
-				if (lines.stream().anyMatch(l -> l.contains(text))) {
-					return;
-				}
+			if (condition.getAsBoolean()) {
+				return;
 			}
 		}
-		fail("never printed " + text);
+		fail("never: " + what);
 	}
 
 	public List<String> file(String path) throws IOException {

@@ -489,10 +489,10 @@ public abstract class Region implements Cloneable{
 			try {
 				System.out.println("assigning to " + nl.address);
 				nl.dispatcher.callRemoteMethod(nl.address, mc, options);
-				mc = new MethodCall(SWRPCHandler.class.getMethod("getRegionAddress", Key.class));
+				MethodCall addressCall = new MethodCall(SWRPCHandler.class.getMethod("getRegionAddress", Key.class));
 				options = NOTIFY_ONE;
-				mc.setArgs(this.getKey());
-				Address a = (Address) nl.dispatcher.callRemoteMethod(nl.address, mc, options);
+				addressCall.setArgs(this.getKey());
+				Address a = (Address) nl.dispatcher.callRemoteMethod(nl.address, addressCall, options);
 				// Members are told the address reported by the new controller itself, not the
 				// address used to reach it.
 				notifyControllerSwitch(a);

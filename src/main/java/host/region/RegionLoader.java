@@ -230,8 +230,8 @@ public abstract class RegionLoader {
 	
 	
 	/**
-	 * Candidates follow NodeLoadState's natural ordering. With no gathered states, first() throws
-	 * NoSuchElementException.
+	 * Candidates follow NodeLoadState's natural ordering. With no other node gathered, first()
+	 * throws NoSuchElementException.
 	 */
 	private void offloadRegions(Set<Region> regions, Map<String,NodeLoadState> states) {
 		// sort the known nodes by their load state
@@ -239,6 +239,8 @@ public abstract class RegionLoader {
 		SortedSet<NodeLoadState> candidates = new TreeSet<NodeLoadState>();
 		
 		candidates.addAll(states.values());
+		// This node is no candidate for its own regions, as in Region.close.
+		candidates.remove(states.get(this.id));
 				
 		for(Region r : regions){
 			System.out.println("region: "+r.getKey());
@@ -250,8 +252,9 @@ public abstract class RegionLoader {
 			// Overload is rechecked for each region, so offloading stops once the tracker no
 			// longer reports overload.
 			if(isOverloaded()){
-				//region too large for the first candidate, so split it and offload the parts
-				if(candidates.first().freeLoad < rl){
+				//region too large for the first candidate, so split it (down to the deepest level)
+				//and offload the parts
+				if(candidates.first().freeLoad < rl && r.canSubdivide()){
 					System.out.println("SubDividing");
 					regions = r.subdivide();
 					this.offloadRegions(regions,states);
