@@ -44,6 +44,13 @@ public class ConnectFrame extends JFrame {
 	private JButton btnCreate;
 
 	/**
+	 * Starts the client: shows this frame.
+	 */
+	public static void main(String[] args) {
+		new ConnectFrame().setVisible(true);
+	}
+
+	/**
 	 * Create the frame.
 	 */
 	public ConnectFrame() {
