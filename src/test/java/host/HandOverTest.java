@@ -20,8 +20,7 @@ import test.Program;
 public class HandOverTest {
 	@Test
 	public void overloadedNodeHandsOverItsWorstRegionThenLeaves() throws Exception {
-		try (Program a = new Program("test.TestRunner", "a", "create", "" + Program.freePort(), "" + Program.freePort())) {
-			assertEquals("done", a.reply());
+		try (Program a = Program.create("test.TestRunner", "a")) {
 			for (int i = 0; i < 4; i++) {
 				a.ask("addobject 10 10");
 			}

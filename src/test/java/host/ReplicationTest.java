@@ -19,8 +19,7 @@ import test.Program;
 public class ReplicationTest {
 	@Test
 	public void addMoveAndDeleteOnControllerAndMember() throws Exception {
-		try (Program a = new Program("test.TestRunner", "a", "create", "" + Program.freePort(), "" + Program.freePort())) {
-			assertEquals("done", a.reply());
+		try (Program a = Program.create("test.TestRunner", "a")) {
 			String first = a.ask("addobject 10 10");
 			ScatteredWorld b = Nodes.join(a, 0, 0);
 			// a member that subscribes later gets the region's objects from the controller

@@ -7,26 +7,20 @@ import static org.junit.Assert.assertTrue;
 import host.impl.QuadRegionImplContainer;
 import host.region.SWObject;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.lwjgl.util.vector.Vector2f;
+
+import test.Program;
 
 /**
  * One node, wired as the runners wire it: a new ring, an object added, listed and deleted, then
  * the world closed.
  */
 public class SingleNodeTest {
-	static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
 	@Test
 	public void addListDeleteClose() throws Exception {
 		QuadRegionImplContainer implcont = new QuadRegionImplContainer();
-		ScatteredWorld sw = new ScatteredWorld("n1", implcont, freePort(), freePort());
+		ScatteredWorld sw = new ScatteredWorld("n1", implcont, Program.freePort(), Program.freePort());
 		implcont.setSW(sw);
 		sw.addHorizon(new EventHorizon(new Vector2f(0, 0), 32));
 		sw.startNetwork();

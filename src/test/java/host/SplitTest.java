@@ -19,8 +19,7 @@ import test.Program;
 public class SplitTest {
 	@Test
 	public void loneNodeKeepsItsRegionAndSplitsItForANodeWithLessRoom() throws Exception {
-		try (Program a = new Program("test.TestRunner", "a", "create", "" + Program.freePort(), "" + Program.freePort())) {
-			assertEquals("done", a.reply());
+		try (Program a = Program.create("test.TestRunner", "a")) {
 			for (int i = 0; i < 3; i++) {
 				a.ask("addobject 10 10");
 				a.ask("addobject -10 -10");

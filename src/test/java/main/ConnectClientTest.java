@@ -39,8 +39,7 @@ public class ConnectClientTest {
 
 	@Test
 	public void connectAddMoveDeleteAndMoveTheHorizon() throws Exception {
-		try (Program a = new Program("test.TestRunner", "a", "create", "" + Program.freePort(), "" + Program.freePort())) {
-			assertEquals("done", a.reply());
+		try (Program a = Program.create("test.TestRunner", "a")) {
 			String first = a.ask("addobject 10 10");
 
 			ConnectFrame connect = new ConnectFrame();

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static test.Program.await;
 
 import java.awt.event.WindowEvent;
-import java.net.InetAddress;
 import java.security.Permission;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -38,8 +37,7 @@ public class CreateClientTest {
 		assertEquals("" + port, frame.getTitle());
 		JList<?> list = all(frame.getContentPane(), JList.class).get(0);
 
-		try (Program f = new Program("test.FalseTestRunner", "f", "join", "" + Program.freePort(), "" + Program.freePort(), InetAddress.getLocalHost().getHostAddress(), "" + port)) {
-			assertEquals("done", f.reply());
+		try (Program f = Program.join("test.FalseTestRunner", "f", "" + port)) {
 			click(button(frame.getContentPane(), "Add"));
 			answer("10,20");
 			f.askUntil("getobjects", o -> o.startsWith("10,20Object"));

@@ -1,5 +1,6 @@
 package test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
@@ -8,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -57,6 +59,26 @@ public class Program implements AutoCloseable {
 		});
 		reader.setDaemon(true);
 		reader.start();
+	}
+
+	/** A runner node that creates a world, once it is in. */
+	public static Program create(String runner, String name, String... start) throws Exception {
+		return started(runner, name, "create", "" + Program.freePort(), "" + Program.freePort(), start);
+	}
+
+	/** A runner node that joins, through the node serving Chord at bootPort here, once it is in. */
+	public static Program join(String runner, String name, String bootPort, String... start) throws Exception {
+		return started(runner, name, "join", "" + Program.freePort(), "" + Program.freePort(), InetAddress.getLocalHost().getHostAddress(), bootPort, start);
+	}
+
+	private static Program started(Object... args) throws Exception {
+		List<String> command = new ArrayList<String>();
+		for (Object arg : args) {
+			command.addAll(arg instanceof String[] ? Arrays.asList((String[]) arg) : Arrays.asList((String) arg));
+		}
+		Program node = new Program(command.toArray(new String[0]));
+		assertEquals("done", node.reply());
+		return node;
 	}
 
 	public static int freePort() throws IOException {

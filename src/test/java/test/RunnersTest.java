@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.InetAddress;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -17,28 +15,10 @@ import org.junit.Test;
 public class RunnersTest {
 	static final String[] RUNNERS = {"test.TestRunner", "test.FalseTestRunner"};
 
-	static Program create(String runner, String name, String... start) throws Exception {
-		return started(runner, name, "create", "" + Program.freePort(), "" + Program.freePort(), start);
-	}
-
-	static Program join(String runner, String name, Program boot, String... start) throws Exception {
-		return started(runner, name, "join", "" + Program.freePort(), "" + Program.freePort(), InetAddress.getLocalHost().getHostAddress(), boot.args.get(3), start);
-	}
-
-	private static Program started(Object... args) throws Exception {
-		List<String> command = new ArrayList<String>();
-		for (Object arg : args) {
-			command.addAll(arg instanceof String[] ? Arrays.asList((String[]) arg) : Arrays.asList((String) arg));
-		}
-		Program node = new Program(command.toArray(new String[0]));
-		assertEquals("done", node.reply());
-		return node;
-	}
-
 	@Test
 	public void everyCommandOfACreatedNode() throws Exception {
 		for (String runner : RUNNERS) {
-			try (Program node = create(runner, "n1", "256", "0")) {
+			try (Program node = Program.create(runner, "n1", "256", "0")) {
 				assertEquals("256.0,0.0", node.ask("getcentre"));
 				node.tell("move 10 -4");
 				assertEquals("266.0,-4.0", node.ask("getcentre"));
@@ -71,7 +51,7 @@ public class RunnersTest {
 	public void joinedNodesSeeEachOthersObjectsAndMoves() throws Exception {
 		// TestRunner nodes hold the regions they add objects in: an object moved into the joined
 		// node's region leaves the first node and appears on the joined one.
-		try (Program a = create("test.TestRunner", "n1"); Program b = join("test.TestRunner", "n2", a, "300", "10")) {
+		try (Program a = Program.create("test.TestRunner", "n1"); Program b = Program.join("test.TestRunner", "n2", a.args.get(3), "300", "10")) {
 			String id = a.ask("addobject 10 10");
 			b.ask("addobject 300 10");
 			a.tell("moveobject " + id + " 290 0");
@@ -84,7 +64,7 @@ public class RunnersTest {
 		}
 		// FalseTestRunner nodes share the 3x3 block of regions around the origin: an object added
 		// on one appears on the other, and leaves it when moved out of the block.
-		try (Program a = create("test.FalseTestRunner", "f1"); Program b = join("test.FalseTestRunner", "f2", a)) {
+		try (Program a = Program.create("test.FalseTestRunner", "f1"); Program b = Program.join("test.FalseTestRunner", "f2", a.args.get(3))) {
 			String id = a.ask("addobject 10 10");
 			b.askUntil("getobjects", objects -> objects.equals(id));
 			a.tell("moveobject " + id + " 990 0");
