@@ -1,5 +1,6 @@
 package host;
 
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static test.Program.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,7 @@ public class HandOverTest {
 
 			// a leaves: its region and its objects stay with b, and the ring points at b
 			assertEquals("done", a.ask("q"));
-			assertTrue(a.process.waitFor(30, java.util.concurrent.TimeUnit.SECONDS));
+			assertTrue(a.process.waitFor(30, SECONDS));
 			Region eastRegion = b.getLoader().getRegion(east);
 			assertTrue(eastRegion.isController());
 			assertEquals(6, b.getLoader().getControlledObjects().size());

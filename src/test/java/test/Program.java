@@ -63,19 +63,17 @@ public class Program implements AutoCloseable {
 
 	/** A runner node that creates a world, once it is in. */
 	public static Program create(String runner, String name, String... start) throws Exception {
-		return started(runner, name, "create", "" + Program.freePort(), "" + Program.freePort(), start);
+		return started(start, runner, name, "create", "" + freePort(), "" + freePort());
 	}
 
 	/** A runner node that joins, through the node serving Chord at bootPort here, once it is in. */
 	public static Program join(String runner, String name, String bootPort, String... start) throws Exception {
-		return started(runner, name, "join", "" + Program.freePort(), "" + Program.freePort(), InetAddress.getLocalHost().getHostAddress(), bootPort, start);
+		return started(start, runner, name, "join", "" + freePort(), "" + freePort(), InetAddress.getLocalHost().getHostAddress(), bootPort);
 	}
 
-	private static Program started(Object... args) throws Exception {
-		List<String> command = new ArrayList<String>();
-		for (Object arg : args) {
-			command.addAll(arg instanceof String[] ? Arrays.asList((String[]) arg) : Arrays.asList((String) arg));
-		}
+	private static Program started(String[] start, String... args) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList(args));
+		command.addAll(Arrays.asList(start));
 		Program node = new Program(command.toArray(new String[0]));
 		assertEquals("done", node.reply());
 		return node;

@@ -52,7 +52,7 @@ public class ChordImpl implements Chord {
 	public void join(URL localURL, URL bootstrapURL) throws ServiceException {
 		create(localURL);
 		try {
-			Object[] ring = (Object[]) send(bootstrapURL, "join", localURL);
+			Object[] ring = (Object[]) send(bootstrapURL, "join", localURL, null);
 			synchronized (this) {
 				table.putAll((HashMap<String, ArrayList<Serializable>>) ring[0]);
 				others.addAll((Set<URL>) ring[1]);
@@ -67,7 +67,7 @@ public class ChordImpl implements Chord {
 		if (server == null) {
 			return; // never served
 		}
-		broadcast("leave", local);
+		broadcast("leave", local, null);
 		synchronized (this) {
 			others.clear();
 		}
@@ -126,7 +126,7 @@ public class ChordImpl implements Chord {
 	}
 
 	/** Sends a request to every other node; one that no longer answers is dropped from the ring. */
-	private void broadcast(String op, Object arg, Serializable... value) {
+	private void broadcast(String op, Object arg, Serializable value) {
 		Set<URL> to;
 		synchronized (this) {
 			to = new LinkedHashSet<URL>(others);
@@ -142,12 +142,12 @@ public class ChordImpl implements Chord {
 		}
 	}
 
-	private Object send(URL url, String op, Object arg, Serializable... value) throws IOException, ClassNotFoundException {
+	private Object send(URL url, String op, Object arg, Serializable value) throws IOException, ClassNotFoundException {
 		try (Socket socket = new Socket()) {
 			socket.connect(new InetSocketAddress(url.getHost(), url.getPort()), TIMEOUT);
 			socket.setSoTimeout(TIMEOUT);
 			ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
-			out.writeObject(new Object[] {op, arg, value.length > 0 ? value[0] : null});
+			out.writeObject(new Object[] {op, arg, value});
 			out.flush();
 			return new ObjectInputStream(socket.getInputStream()).readObject();
 		}
@@ -170,7 +170,7 @@ public class ChordImpl implements Chord {
 		try (Socket s = socket) {
 			Object[] request = (Object[]) new ObjectInputStream(s.getInputStream()).readObject();
 			if (request[0].equals("join")) {
-				broadcast("member", request[1]);
+				broadcast("member", request[1], null);
 			}
 			Object answer = apply((String) request[0], request[1], (Serializable) request[2]);
 			ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
