@@ -5,7 +5,8 @@ package host;
  */
 class SWSubscriptionRunnerThread extends Thread{
 	private ScatteredWorld sw;
-	private boolean isRunning = false;
+	// Cleared by ScatteredWorld.close, which then interrupts the thread.
+	volatile boolean isRunning = false;
 	private long tick = 0;
 	private boolean behind;
 	public SWSubscriptionRunnerThread(ScatteredWorld sw){
@@ -42,7 +43,7 @@ class SWSubscriptionRunnerThread extends Thread{
 				try {
 					Thread.sleep(ScatteredWorld.TICK_PERIOD - dTime);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					isRunning = false;
 				}
 			}
 		}

@@ -45,7 +45,7 @@ public class ScatteredWorld{
 	
 	/**
 	 * Binds the region loader to a JGroups address on this host and jgrPort. If the local host
-	 * can't be resolved, loader stays null and most later calls fail.
+	 * can't be resolved, no world is built.
 	 */
 	public ScatteredWorld(String username, SWImplementationContainer container, int chordPort, int jgrPort){
 		this.username = username;
@@ -59,7 +59,7 @@ public class ScatteredWorld{
 			InetAddress addr = InetAddress.getLocalHost();
 			loader = container.getRegionLoader(container.getChord(), new IpAddress( new InetSocketAddress(addr, jgrPort) ), this);
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Could not resolve the local host", e);
 		}
 	}
 	public void addHorizon(EventHorizon eh){
@@ -157,8 +157,13 @@ public class ScatteredWorld{
 		return username;
 	}
 	public void close() throws ServiceException {
-		// connected is cleared before loader.close, so it reads false even if closing throws.
+		// connected is cleared before loader.close, so it reads false even if closing throws. The
+		// runner stops first, so no subscription pass runs on the closed loader.
 		connected = false;
+		if (runner != null) {
+			runner.isRunning = false;
+			runner.interrupt();
+		}
 		loader.close();
 	}
 	@Override

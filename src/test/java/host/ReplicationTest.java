@@ -3,10 +3,17 @@ package host;
 import static test.Program.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import de.uniba.wiai.lspi.chord.service.Key;
 
 import host.region.SWObject;
+import host.region.keys.RegionKey;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.lwjgl.util.vector.Vector2f;
@@ -43,6 +50,17 @@ public class ReplicationTest {
 			await("delete by the controller", () -> b.getObjects().isEmpty());
 			a.askUntil("getobjects", String::isEmpty);
 			assertFalse(b.getLoader().getRegion(b1.getRegion().getKey()).isController());
+
+			// a second horizon, over another region of a's: b keeps both regions, pass after pass
+			a.ask("addobject 300 10");
+			b.addHorizon(new EventHorizon(new Vector2f(256, 0), 128));
+			Set<Key> subscribed = b.getLoader().getSubscribedRegions().keySet();
+			Set<Key> both = new HashSet<Key>(Arrays.asList(new RegionKey(new Vector2f(0, 0)), new RegionKey(new Vector2f(256, 0))));
+			await("both regions subscribed", () -> subscribed.containsAll(both));
+			for (int i = 0; i < 6; i++) {
+				Thread.sleep(1000);
+				assertTrue(subscribed.containsAll(both));
+			}
 		}
 	}
 }

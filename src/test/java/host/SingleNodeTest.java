@@ -1,5 +1,6 @@
 package host;
 
+import static test.Program.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,5 +35,6 @@ public class SingleNodeTest {
 		assertFalse(sw.getObjects().containsKey("o1"));
 		sw.close();
 		assertFalse(sw.isConnected());
+		await("no subscription pass after close", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof SWSubscriptionRunnerThread));
 	}
 }

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.uniba.wiai.lspi.chord.service.Key;
+
 import host.region.Region;
 import host.region.keys.RegionKey;
+import host.region.quad.QuadRegion;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.lwjgl.util.vector.Vector2f;
@@ -41,5 +47,22 @@ public class SplitTest {
 			a.askUntil("getload", "2"::equals);
 			a.askUntil("getobjects", objects -> objects.split(" ").length == 3);
 		}
+	}
+
+	@Test
+	public void aDeeperSplitQuartersItsRegion() {
+		// depth 2 at (64, 64) covers [0, 128) on both axes: its children are its quarters
+		Set<Key> quarters = new HashSet<Key>();
+		for (Region child : new QuadRegion(new RegionKey(new Vector2f(64, 64)), null, null, 2).makeChildren()) {
+			quarters.add(child.getKey());
+			Vector2f c = child.getCentre();
+			assertTrue(child.inRegion(new Vector2f(c.x - 32, c.y + 31.9F)));
+			assertFalse(child.inRegion(new Vector2f(c.x + 32, c.y)));
+		}
+		Set<Key> expected = new HashSet<Key>();
+		for (float[] c : new float[][] {{32, 32}, {32, 96}, {96, 32}, {96, 96}}) {
+			expected.add(new RegionKey(new Vector2f(c[0], c[1])));
+		}
+		assertEquals(expected, quarters);
 	}
 }

@@ -71,4 +71,8 @@ public class RegionPointer implements Serializable{
 		}
 		return false;
 	}
+	@Override
+	public int hashCode(){
+		return regionId.hashCode();
+	}
 }

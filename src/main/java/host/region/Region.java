@@ -164,7 +164,10 @@ public abstract class Region implements Cloneable{
 		// Control is handed off before the channel closes, because assign announces the new
 		// controller over this region's channel.
 		if (this.isController()){
-			assign(this.loader.getNodeLoadStates());
+			Map<String, NodeLoadState> states = this.loader.getNodeLoadStates();
+			// As in close, this host's own entry is removed so that assign cannot pick it.
+			states.remove(this.loader.getId());
+			assign(states);
 		}
 		channel.close();
 		loader.removeSubscribedRegion(this);
@@ -172,7 +175,8 @@ public abstract class Region implements Cloneable{
 	
 	/**
 	 * Order matters here. Children subscribe first, so this host holds their pointers and controls
-	 * them. Objects are copied into them, this region is emptied, and only then are members told.
+	 * them. Objects are moved into them, leaving here only those that no subscribed child took, and
+	 * only then are members told.
 	 * When those members subscribe to the children, they fetch that data from this host.
 	 */
 	public Set<Region> subdivide(){
@@ -189,8 +193,8 @@ public abstract class Region implements Cloneable{
 		//assign objects in this region to children
 		delegateObjects();
 		
-		//remove objects from self
-		data.clear();
+		//remove objects handed to children from self
+		data.values().removeIf(o -> o.getRegion() != this);
 		
 		//notify other members of the subdivision
 		notifySubdivide();
@@ -201,8 +205,8 @@ public abstract class Region implements Cloneable{
 	
 	
 	/**
-	 * Each object goes to the first child whose inRegion accepts its centre. An object that no
-	 * child accepts is not copied, and it is gone once subdivide clears this region's data.
+	 * Each object goes to the first subscribed child whose inRegion accepts its centre. An object
+	 * that no such child accepts is not copied and stays in this region.
 	 */
 	private void delegateObjects(){
 		System.out.println("delegating objects");
@@ -210,7 +214,7 @@ public abstract class Region implements Cloneable{
 			System.out.println("delegating " + o.getStrKey() + "... ");
 			for (Region r : getChildren()){
 				System.out.println("checking region " + r.getKey());
-				if (r.inRegion(o.getCentre())){
+				if (r.isConnected() && r.inRegion(o.getCentre())){
 					System.out.println("delegating object " + o.getStrKey() + " responsibility to " + r.getKey());
 					o.setRegion(r);
 					// Stored locally without RPC. Other members get these objects when their own
@@ -625,6 +629,7 @@ public abstract class Region implements Cloneable{
 				System.out.println("Containing Region of " + p + " is " + toRegion.getKey());
 			} catch (ContainingRegionNotFoundException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			
 		//subscribe to this region (if not already subscribed) and establish connection to controller
@@ -710,13 +715,18 @@ public abstract class Region implements Cloneable{
 			try {
 				obj = fromRegion.getObject(o.getStrKey());
 			} catch (SWObjectNotFoundException e) {
+				// Already switched, by the same notification on the other region's channel.
 				e.printStackTrace();
+				return;
 			}
 			fromRegion.data.remove(o.getStrKey());
 			
+			obj.setPosition(p, true);
+			obj.setRegion(this);
 			data.put(obj.getStrKey(), obj);
 		}
 		else {
+			o.setPosition(p, true);
 			data.put(o.getStrKey(), o);
 			o.setRegion(this);
 		}

@@ -123,7 +123,11 @@ public abstract class RegionLoader {
 		
 		// Each horizon gets its own snapshot of the subscribed keys. Every SubscriberThread
 		// removes the key it needs, so the keys left afterwards are subscribed regions that this
-		// horizon does not require.
+		// horizon does not require; of those, the ones another horizon requires stay too.
+		Set<Key> allRequiredKeys = new HashSet<Key>();
+		for(EventHorizon h : horizons){
+			allRequiredKeys.addAll(getContainedRegionKeys(h));
+		}
 		for(EventHorizon h : horizons){
 			
 			//get horizon regions
@@ -146,12 +150,12 @@ public abstract class RegionLoader {
 			es.shutdown();
 			es.awaitTermination(1, TimeUnit.MINUTES);
 			
-			//remove from subscribed map
-			for(Key k : subscribedKeys){
+			//remove from subscribed map (a snapshot: tasks still running after the wait change the set)
+			for(Key k : subscribedKeys.toArray(new Key[0])){
 				
 				// Regions this node controls stay subscribed even when no horizon requires them.
 				Region r = subscribed.get(k);
-				if(!r.isController()){
+				if(!r.isController() && !allRequiredKeys.contains(k)){
 					r.unsubscribe();
 					subscribed.remove(k);
 				}
@@ -357,8 +361,8 @@ public abstract class RegionLoader {
 		
 		cached.put(region.getKey(), region);
 		
-		// A key cached twice appears twice in the order list. Evicting its older occurrence
-		// removes the map entry even though the newer occurrence remains.
+		// A key cached again moves to the end of the order list, so it appears there once.
+		cachedOrder.remove(region.getKey());
 		cachedOrder.add(region.getKey());
 		
 		//if cache becomes too large, remove least recently used item
@@ -391,11 +395,15 @@ public abstract class RegionLoader {
 
 	public void close() throws ServiceException {
 		
-		// Leaves the chord ring before closing the subscribed regions.
-		this.chord.leave();
-		for(Region r : this.subscribed.values()){
-			System.out.println("closing "+r.getKey());
-			r.close();
+		// Leaves the chord ring before closing the subscribed regions, which close even if leaving
+		// fails.
+		try {
+			this.chord.leave();
+		} finally {
+			for(Region r : this.subscribed.values()){
+				System.out.println("closing "+r.getKey());
+				r.close();
+			}
 		}
 		
 	}

@@ -368,11 +368,12 @@ public class SWRPCHandler {
 		Region r = loader.getRegion(regionKey);
 
 		try {
-			// Failures in makeController are printed, not rethrown.
+			// Failures in makeController are printed and rethrown to the assigning node.
 			r.makeController();
 		} catch (Exception e1) {
 		
 			e1.printStackTrace();
+			throw e1;
 		}
 				
 	}

@@ -35,9 +35,9 @@ public class QuadRegion extends Region {
 		if (depth+1 > MAX_DEPTH) {
 			throw new RuntimeException();
 		}
-		// Child centres sit this far from the parent centre on both axes, e.g. depth 1 gives 128 /
-		// 2 = 64, so children at centre ±64.
-		float height = TOPLEVEL_RADIUS / (depth + 1);
+		// Child centres sit half the parent's half-width from its centre on both axes, e.g. depth 1
+		// gives 128 / 2 = 64, so children at centre ±64, and depth 2 gives 32.
+		float height = TOPLEVEL_RADIUS / (1L << depth);
 		Vector2f c1 = new Vector2f(getCentre().x + height, getCentre().y + height);
 		Vector2f c2 = new Vector2f(getCentre().x + height, getCentre().y - height);
 		Vector2f c3 = new Vector2f(getCentre().x - height, getCentre().y + height);
@@ -58,10 +58,10 @@ public class QuadRegion extends Region {
 
 	@Override
 	public boolean inRegion(Vector2f pt) {
-		// Half-width is TOPLEVEL_RADIUS / depth. Lower edges are inclusive and upper edges
-		// exclusive, so a point on a shared border belongs to one region; depth 1 at (0,0) covers
-		// [-128,128).
-		float height = TOPLEVEL_RADIUS / depth;
+		// Half-width is TOPLEVEL_RADIUS, halved at each depth below 1. Lower edges are inclusive and
+		// upper edges exclusive, so a point on a shared border belongs to one region; depth 1 at
+		// (0,0) covers [-128,128).
+		float height = TOPLEVEL_RADIUS / (1L << (depth - 1));
 		Vector2f centre = getCentre();
 		if (centre.x + height > pt.x && centre.x - height <= pt.x && centre.y + height > pt.y && centre.y - height <= pt.y) {
 			return true;
