@@ -41,6 +41,7 @@ public class ChordTestImpl
 		catch (ServiceException | MalformedURLException e)
 		{
 			e.printStackTrace();
+			Assert.fail();
 		}
 		final String s = "Test";
 		final Key k = new StringKey("test");
@@ -60,6 +61,7 @@ public class ChordTestImpl
 		catch (ServiceException e)
 		{
 			e.printStackTrace();
+			Assert.fail();
 		}
 	}
 }

@@ -33,7 +33,7 @@ import org.lwjgl.util.vector.Vector2f;
 public class FalseTestRunner
 {
 	public static ScatteredWorld sw;
-	public static boolean running = true;
+	public static volatile boolean running = true;
 	public static Map<String, SWObject> objects = new HashMap<String, SWObject>();
 	public static PrintWriter out = null;
 	public static PrintWriter log = null;
@@ -81,6 +81,7 @@ public class FalseTestRunner
 		{
 			System.err.println("Could Not Find File");
 			running = false;
+			System.exit(1);
 		}
 		out.println(chordPort);
 		out.println(jgrPort);
@@ -200,8 +201,10 @@ public class FalseTestRunner
 						final Float x = Float.parseFloat(args[2]);
 						final Float y = Float.parseFloat(args[3]);
 						// moveobject looks only in the local map, which holds objects added
-						// through this prompt. deleteobject looks in the world's full object map.
-						objects.get(oid).move(new Vector2f(x, y));
+						// through this prompt, and ignores other ids. deleteobject looks in the
+						// world's full object map.
+						final SWObject o = objects.get(oid);
+						if(o != null)o.move(new Vector2f(x, y));
 					}
 					else if (args[0].equals("deleteobject"))
 					{

@@ -83,9 +83,10 @@ public class SWTest {
 		ScatteredWorld sw = new ScatteredWorld("TEST", ic, 8090, 8091);
 		ic.setSW(sw);
 		try {
-			sw.joinNetwork("loaclhost", 8080);
+			sw.joinNetwork("localhost", 8080);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Assert.fail();
 		}
 		
 		Random r = new Random();

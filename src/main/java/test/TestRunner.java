@@ -37,7 +37,7 @@ import org.lwjgl.util.vector.Vector2f;
 public class TestRunner
 {
 	public static ScatteredWorld sw;
-	public static boolean running = true;
+	public static volatile boolean running = true;
 	public static Map<String,SWObject> objects = new HashMap<String,SWObject>();
 	public static PrintWriter out = null;
 	public static PrintWriter log = null;
@@ -85,6 +85,7 @@ public class TestRunner
 		{
 			System.err.println("Could Not Find File");
 			running = false;
+			System.exit(1);
 		}
 		
 		//startup the scattered world;
@@ -223,11 +224,16 @@ public class TestRunner
 								if(args[0].equals("moveobject"))
 								{
 									// Only objects added through addobject in this process are in
-									// objects, whereas deleteobject looks in the world's table.
+									// objects, whereas deleteobject looks in the world's table. Other
+									// ids are ignored.
 									String oid = args[1];
 									Float x = Float.parseFloat(args[2]);
 									Float y = Float.parseFloat(args[3]);
-									objects.get(oid).move(new Vector2f(x,y));	
+									SWObject o = objects.get(oid);
+									if(o != null)
+									{
+										o.move(new Vector2f(x,y));
+									}
 								} else
 								{
 									if(args[0].equals("deleteobject"))

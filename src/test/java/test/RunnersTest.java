@@ -30,6 +30,8 @@ public class RunnersTest {
 				assertEquals(runner.equals("test.TestRunner") ? "4" : "0", node.ask("getload"));
 				node.tell("deleteobject " + id);
 				node.askUntil("getobjects", String::isEmpty);
+				// an id not added here is ignored, and the node goes on reading commands
+				node.tell("moveobject " + id + "x 1 0");
 				node.tell("bogus");
 				Thread.sleep(2000);
 				assertEquals("done", node.ask("q"));
