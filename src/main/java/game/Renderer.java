@@ -17,7 +17,7 @@ public class Renderer {
 			Display.setTitle("ScatteredWorld");
 			Display.create();
 		} catch (LWJGLException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Could not create the display", e);
 		}
 		
 		//Set up OpenGL

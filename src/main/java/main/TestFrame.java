@@ -283,6 +283,7 @@ public class TestFrame extends JFrame
 				if (currentObject != null)
 				{
 					currentObject.delete();
+					currentObject = null;
 				}
 			}
 		});
