@@ -4,6 +4,7 @@ import de.uniba.wiai.lspi.chord.service.Chord;
 import de.uniba.wiai.lspi.chord.service.Key;
 import de.uniba.wiai.lspi.chord.service.ServiceException;
 
+import host.ScatteredWorld;
 import host.app.SWObjectEvent;
 import host.chord.RegionPointer;
 import host.region.keys.RegionKey;
@@ -97,7 +98,7 @@ public abstract class Region implements Cloneable{
 	public void subscribe() throws Exception{
 		inSetup = true;
 		Chord chord = loader.getChord();
-		JChannel chan = new JChannel("jgroupsconf.xml");
+		JChannel chan = new JChannel(ScatteredWorld.JGROUPS_CONFIG_PATH);
 		
 		setChannel(chan);
 		
