@@ -51,7 +51,7 @@ public abstract class Region implements Cloneable{
 	protected RegionKey key;
 	protected RegionLoader loader; 
 	protected Channel channel;
-	protected Receiver reciever;
+	protected Receiver receiver;
 	protected RpcDispatcher dispatcher;
 	
 	protected Map<String, SWObject> data; // Objects inside region
@@ -707,7 +707,7 @@ public abstract class Region implements Cloneable{
     	loader.world.loaderUpdateCallback(new SWObjectEvent());
 	}
 	
-	protected void processObjctSwitchNotification(Key from, Key to, SWObject o, Vector2f p){
+	protected void processObjectSwitchNotification(Key from, Key to, SWObject o, Vector2f p){
 		// When the source region is subscribed here, its existing local object is moved instead of
 		// the received copy.
 		if (loader.getSubscribedRegions().containsKey(from)){
