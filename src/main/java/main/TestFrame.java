@@ -125,7 +125,7 @@ public class TestFrame extends JFrame
 			{
 				// Expects "x,y", for example "3.5,-2", giving centre (3.5,-2). Cancelling returns
 				// null and adds nothing.
-				final String s = (String) JOptionPane.showInputDialog(self,
+				final String s = JOptionPane.showInputDialog(self,
 						"Coords", "Coords", JOptionPane.PLAIN_MESSAGE);
 				if (s == null)
 				{
@@ -168,7 +168,7 @@ public class TestFrame extends JFrame
 			public void mouseClicked(MouseEvent e) {
 				// currentObject changes only on a click. Keyboard navigation in the list moves the
 				// highlight without changing which object the keys and Delete act on.
-				currentObject = (SWObject) objectList.getSelectedValue();
+				currentObject = objectList.getSelectedValue();
 				updateTextPane();
 			}
 		});
@@ -329,7 +329,6 @@ public class TestFrame extends JFrame
 		{
 			// Centre is shown to one decimal place, for example "(12.0,-3.5)".
 			rTrace += "\n(" + String.format("%.1f",r.getCentre().x) +"," + String.format("%.1f",r.getCentre().y) + ")\t" + r.getObjects().size()+"\t"+r.isController() +"\t"+r.isDivided() + "\t"+r.getAddress();
-			sw.getLoader().getChord();
 			// The stored-entry count from Chord is added only while connected. If retrieve fails,
 			// that row has no count column, so rows can differ in width.
 			if(sw.isConnected())

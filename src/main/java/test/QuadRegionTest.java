@@ -154,7 +154,6 @@ public class QuadRegionTest
 		
 		EventHorizon h1 = new EventHorizon(new Vector2f(0,0),32);	
 		EventHorizon h2 = new EventHorizon(new Vector2f(10,0),32);
-		new EventHorizon(new Vector2f(0,10),32);
 	
 		// For a horizon of 32 at the origin, the expected keys lie on a 16-unit grid: the centre
 		// key and its four axis neighbours.

@@ -93,8 +93,8 @@ public class SWTest {
 		for(int i=0; i<100; i++)
 		{
 			// nextInt(200) gives 0 to 199, so x and y fall in -99..100.
-			int x = (100 - (r.nextInt(200)));
-			int y = (100 - r.nextInt(200));
+			int x = 100 - r.nextInt(200);
+			int y = 100 - r.nextInt(200);
 			
 			sw.addObject(Integer.toString(i),new Vector2f(x,y));
 			

@@ -327,7 +327,7 @@ public class SWRPCHandler {
 	public static Tuple<String,Integer> getAvailableLoad() {
 		
 		//node id paired with its available load
-		return new Tuple<String,Integer>(new String(loader.getId()),loader.getLoadTracker().getAvailableLoad());
+		return new Tuple<String,Integer>(loader.getId(),loader.getLoadTracker().getAvailableLoad());
 	}
 	
 	public static MethodCall getNodeAvailableLoadCall() {
