@@ -162,15 +162,9 @@ public abstract class Region implements Cloneable{
 	 */
 	public void unsubscribe(){
 		System.out.println("unsubscribing region " + getKey());
-		// Control is handed off before the channel closes, because assign announces the new
+		// close hands control off before the channel closes, because assign announces the new
 		// controller over this region's channel.
-		if (this.isController()){
-			Map<String, NodeLoadState> states = this.loader.getNodeLoadStates();
-			// As in close, this host's own entry is removed so that assign cannot pick it.
-			states.remove(this.loader.getId());
-			assign(states);
-		}
-		channel.close();
+		close();
 		loader.removeSubscribedRegion(this);
 	}
 	
